@@ -1,0 +1,32 @@
+package app.io
+
+import java.io.BufferedInputStream
+import java.security.SecureRandom
+
+fun BufferedInputStream.readFully(n: Int): ByteArray {
+    val data = ByteArray(n)
+    var i = 0
+    // keeps reading until n bytes are filled; a negative result counts as no progress
+    while (i < n) {
+        i += read(data, i, n - i).coerceAtLeast(0)
+    }
+    return data
+}
+
+fun randomAlphanumeric(n: Int): String {
+    // 62 characters, matching the nextInt(62) bound, so each is equally likely.
+    val chars = "zxcvbnmlkjhgfdsaqwertyuiopQWERTYUIOPASDFGHJKLZXCVBNM1234567890"
+    val random = SecureRandom()
+    val sb = StringBuffer()
+    var i = 0
+
+    // A zero or negative n returns an empty string.
+    if (n > 0) {
+        do {
+            i++
+            sb.append(chars[random.nextInt(62)])
+        } while (i < n)
+    }
+
+    return sb.toString()
+}

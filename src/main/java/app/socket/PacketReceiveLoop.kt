@@ -1,0 +1,49 @@
+package app.socket
+
+import android.util.Log
+import app.io.logInfo
+import app.packet.PacketBuilder
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.withContext
+import java.io.IOException
+
+class PacketReceiveLoop(private val connection: ForegroundListener, private val scope: CoroutineScope) {
+
+    /**
+     * 接收协程
+     */
+    public suspend fun receiveLoop() {
+        // The loop ends only when the scope is cancelled. An IOException is swallowed and the next
+        // read is tried.
+        while (scope.isActive) {
+            try {
+                val packet = withContext(Dispatchers.IO) {
+                    // The read runs on the IO dispatcher while holding connection.lock, so it
+                    // cannot interleave with other code that takes the same lock.
+                    synchronized(connection.lock) {
+                        // A null input yields a null packet, and the loop goes round again.
+                        val packet =
+                            connection.input?.let { PacketBuilder.parse(it) }
+                        "[接收]: ${
+                            if (packet == null) null else PacketBuilder.build(
+                                packet,
+                                connection.sessionKey,
+                                connection.sequence
+                            ).describe()
+                        }".logInfo()
+                        return@synchronized packet
+                    }
+                }
+                packet?.let {
+                    if (it.describe().contains("tid")) Log.d("content", "hahaha")
+                    // The receive time is updated only when a packet was parsed.
+                    connection.lastReceiveTime = System.currentTimeMillis()
+                    ForegroundListener.handlePacket(connection, it)
+                }
+            } catch (e: IOException) {
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.socket
+
+/**
+ * Sends the packet once; this class itself never repeats the send.
+ */
+internal class SendRetryCoroutine(
+    private val client: ForegroundListener,
+    private val packet: ZtpPacket
+) {
+    suspend fun run() {
+        client.send(packet)
+    }
+}
