@@ -10,8 +10,8 @@ class UrlFetcher(val url: String) {
     /**
      * Get请求
      */
-    fun fetch() {
-        var result: String
+    fun fetch(): String {
+        var result = ""
         try {
             val url = URL(url)
             val connection: HttpURLConnection = url.openConnection() as HttpURLConnection
@@ -41,5 +41,6 @@ class UrlFetcher(val url: String) {
             // Any failure, including hitting the 5000 ms connect or read limit, ends here.
             result = "get请求失败，error：${e.message}"
         }
+        return result
     }
 }

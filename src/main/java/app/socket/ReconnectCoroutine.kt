@@ -13,7 +13,7 @@ internal class ReconnectCoroutine(private val client: ForegroundListener) {
     suspend fun run() {
         // The old socket is fully closed on the IO dispatcher before the delay and reconnect
         // begin.
-        withContext(Dispatchers.IO) { SocketCloser(client).run() }
+        withContext(Dispatchers.IO) { SocketCloser(client).close() }
         delay(client.reconnectDelay)
         DebugLogger.logInfo("开始重连socket...")
         client.reconnect()

@@ -1,15 +1,44 @@
 package app.socket
 
+import android.content.Context
 import app.packet.PacketBuilder
+import com.ixbenor.hulk.Configuration
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 object SocketManager {
 
-    private val broadcaster = ListenerBroadcaster()
-    private var client: ForegroundListener? = null
+    internal val broadcaster: ZtpListener = ListenerBroadcaster()
+    var client: ForegroundListener? = null
+        private set
     private var listeners = mutableListOf<ZtpListener>()
-    private var isRunning = false
+    @JvmField
+    var isRunning = false
     private var lastResult: Boolean? = null
+
+    /**
+     * Replaces any earlier client and its listeners, then connects.
+     */
+    fun start(context: Context, configuration: Configuration) {
+        isRunning = configuration.printEnable
+        client?.stop()
+        listeners = mutableListOf()
+        lastResult = null
+        client = ForegroundListener(context.applicationContext, configuration).apply { reconnect() }
+    }
+
+    fun addListener(listener: ZtpListener) {
+        listeners.add(listener)
+    }
+
+    /**
+     * A state equal to the last one is not broadcast again.
+     */
+    fun onStateChanged(state: Boolean) {
+        if (state == lastResult) return
+        lastResult = state
+        broadcaster.onStateChanged(state)
+    }
 
     /**
      * 发送消息确认（ack）数据包
@@ -23,7 +52,7 @@ object SocketManager {
             version = localClient.getVersion()
             type = 7
             subType = 1
-            setData(JSONObject().apply { put("m_id", mId) }.toString().toByteArray(Charsets.UTF_8))
+            data = JSONObject().apply { put("m_id", mId) }.toString().toByteArray(Charsets.UTF_8)
             // The key is picked by the same version written into the packet header.
             this.encrypt = localClient.keyFor(localClient.getVersion()).key
             this.seq = 0
@@ -36,7 +65,7 @@ object SocketManager {
     /**
      * Forwards each callback to every registered listener, in list order.
      */
-    private class ListenerBroadcaster : ZtpListener {
+    private class ListenerBroadcaster : ZtpListener() {
         override fun onStateChanged(connected: Boolean) {
             listeners.forEach { it.onStateChanged(connected) }
         }

@@ -1,0 +1,5 @@
+package app.io
+
+fun String?.logInfo() {
+    DebugLogger.logInfo(this)
+}
