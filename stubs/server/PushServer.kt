@@ -8,6 +8,7 @@ import app.data.MoshiProvider
 import app.packet.PacketBuilder
 import app.socket.ZtpPacket
 import java.io.OutputStream
+import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.net.Socket
 import java.util.UUID
@@ -16,8 +17,9 @@ import java.util.concurrent.LinkedBlockingQueue
 import javax.net.ssl.SSLServerSocketFactory
 
 class PushServer(port: Int) {
-    private val server: ServerSocket = if (System.getProperty("javax.net.ssl.keyStore") != null)
-        SSLServerSocketFactory.getDefault().createServerSocket(port) else ServerSocket(port)
+    private val server: ServerSocket = (if (System.getProperty("javax.net.ssl.keyStore") != null)
+        SSLServerSocketFactory.getDefault().createServerSocket() else ServerSocket())
+        .apply { reuseAddress = true; bind(InetSocketAddress(port)) }
     private val clients = CopyOnWriteArrayList<Client>()
     private val json = MoshiProvider.moshi.adapter(Map::class.java)
 
@@ -58,6 +60,8 @@ class PushServer(port: Int) {
         }
     }
 
+    private var acceptThread: Thread? = null
+
     fun start(): Thread = Thread {
         while (!server.isClosed) {
             val socket = runCatching { server.accept() }.getOrNull() ?: break
@@ -69,7 +73,7 @@ class PushServer(port: Int) {
                 socket.close()
             }.apply { isDaemon = true }.start()
         }
-    }.apply { isDaemon = true; start() }
+    }.apply { isDaemon = true; start(); acceptThread = this }
 
     /** Pushes one command line to every logged-in client. */
     fun push(line: String) {
@@ -88,6 +92,7 @@ class PushServer(port: Int) {
 
     fun stop() {
         server.close()
+        acceptThread?.join()
         clients.forEach { it.socket.close() }
     }
 }
