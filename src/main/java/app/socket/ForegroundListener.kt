@@ -64,7 +64,7 @@ class ForegroundListener(private val context: Context, private val configuration
     private var loggedIn = false
     /** A USER_INFO that has not gone out yet, sent again after the next login. */
     @Volatile
-    private var pendingUserInfo: ZtpPacket? = null
+    private var pendingUserInfo: ByteArray? = null
     private var session: CoroutineScope? = null
 
     class Key(val key: Int)
@@ -99,10 +99,10 @@ class ForegroundListener(private val context: Context, private val configuration
 
     fun sendUserInfo() {
         val info = userInfo ?: return
-        val packet = ZtpPacket(type = 6, data = MoshiProvider.moshi.adapter(info.javaClass).toJson(info).toByteArray())
-        pendingUserInfo = packet
+        val data = MoshiProvider.moshi.adapter(info.javaClass).toJson(info).toByteArray()
+        pendingUserInfo = data
         if (loggedIn) launch {
-            SendPacketCoroutine(this@ForegroundListener, encrypted(6, packet.data)).run()
+            SendPacketCoroutine(this@ForegroundListener, encrypted(6, data)).run()
             pendingUserInfo = null
         }
     }
@@ -123,8 +123,7 @@ class ForegroundListener(private val context: Context, private val configuration
      * first failure there closes that scope and starts ReconnectCoroutine.
      */
     fun reconnect() {
-        session?.cancel()
-        runCatching { SocketCloser(this).close() }
+        disconnect()
         loggedIn = false
         val scope = CoroutineScope(coroutineContext + Job(coroutineContext[Job]))
         session = scope
@@ -181,7 +180,7 @@ class ForegroundListener(private val context: Context, private val configuration
                     client.loggedIn = true
                     client.pendingUserInfo?.let {
                         client.launch {
-                            SendRetryCoroutine(client, client.encrypted(6, it.data)).run()
+                            SendRetryCoroutine(client, client.encrypted(6, it)).run()
                             client.pendingUserInfo = null
                         }
                     }
