@@ -17,12 +17,11 @@ object SocketManager {
     private var lastResult: Boolean? = null
 
     /**
-     * Replaces any earlier client and its listeners, then connects.
+     * Replaces any earlier client, then connects.
      */
     fun start(context: Context, configuration: Configuration) {
         isRunning = configuration.printEnable
         client?.stop()
-        listeners = mutableListOf()
         lastResult = null
         client = ForegroundListener(context.applicationContext, configuration).apply { reconnect() }
     }

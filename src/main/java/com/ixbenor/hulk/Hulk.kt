@@ -29,14 +29,18 @@ import org.json.JSONObject
 object Hulk {
 
     private val foregroundObserver = ForegroundObserver()
+    /** Added once, before the first connection, so no packet can arrive before it listens. */
+    private val messageAdapter = MessageAdapter().also { SocketManager.addListener(it) }
     var registerStrategyHolder: RegisterStrategyHolder? = null
 
     @JvmStatic
     fun init(context: Context, configuration: Configuration, listener: HulkMsgListener) {
         DeviceUtils.context = context.applicationContext
         NotificationHelper.listener = configuration.onNotificationClick
+        messageAdapter.context = DeviceUtils.context
+        messageAdapter.configuration = configuration
+        messageAdapter.listener = listener
         SocketManager.start(context, configuration)
-        SocketManager.addListener(MessageAdapter(DeviceUtils.context, configuration, listener))
         ProcessLifecycleOwner.get().lifecycle.addObserver(foregroundObserver)
         registerNativePush(DeviceUtils.context, configuration)
     }
@@ -78,11 +82,10 @@ object Hulk {
     /**
      * Turns the client's decrypted packets into HulkMsgListener and Configuration calls.
      */
-    private class MessageAdapter(
-        private val context: Context,
-        private val configuration: Configuration,
-        private val listener: HulkMsgListener,
-    ) : ZtpListener() {
+    private class MessageAdapter : ZtpListener() {
+        lateinit var context: Context
+        lateinit var configuration: Configuration
+        lateinit var listener: HulkMsgListener
         private val messages = MoshiProvider.moshi.adapter<List<NotificationEntity>>(
             object : MoshiProvider.TypeReference<List<NotificationEntity>>() {}.type
         )
