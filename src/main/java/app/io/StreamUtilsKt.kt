@@ -1,14 +1,17 @@
 package app.io
 
 import java.io.BufferedInputStream
+import java.io.EOFException
 import java.security.SecureRandom
 
 fun BufferedInputStream.readFully(n: Int): ByteArray {
     val data = ByteArray(n)
     var i = 0
-    // keeps reading until n bytes are filled; a negative result counts as no progress
+    // keeps reading until n bytes are filled; the stream ending first throws EOFException
     while (i < n) {
-        i += read(data, i, n - i).coerceAtLeast(0)
+        val count = read(data, i, n - i)
+        if (count < 0) throw EOFException("stream ended after $i of $n bytes")
+        i += count
     }
     return data
 }

@@ -65,10 +65,9 @@ object NotificationHelper {
             putExtra("param_data", message.toString())
             setPackage(context.packageName)
         }
-        // The request code is fixed at 1002 and FLAG_UPDATE_CURRENT is set. All notifications
-        // therefore share one PendingIntent, and the latest message's param_data replaces earlier
-        // ones.
-        val pendingIntent = PendingIntent.getActivity(context, 1002, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        // The notification id is the request code, so each notification keeps its own
+        // PendingIntent; FLAG_UPDATE_CURRENT refreshes it when the same m_id comes again.
+        val pendingIntent = PendingIntent.getActivity(context, nId, intent, PendingIntent.FLAG_UPDATE_CURRENT)
 
         // 参数封装
         val builder: NotificationCompat.Builder = NotificationCompat.Builder(context, channelName)

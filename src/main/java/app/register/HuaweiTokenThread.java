@@ -29,11 +29,13 @@ public class HuaweiTokenThread extends Thread {
             String appId = AGConnectServicesConfig.fromContext(context).getString("client/app_id");
             String token = HmsInstanceId.getInstance(context).getToken(appId, "HCM");
             RegisterCallback cb = HuaweiRegisterStrategy.Instance.callback;
-            // No callback is made when no callback is set or when getting the token throws
-            // ApiException.
+            // No callback is made when none is set. An ApiException reaches it as token "-1", the
+            // same as on OPPO.
             if (cb != null) cb.onToken("华为", token);
         } catch (ApiException e) {
             e.toString();
+            RegisterCallback cb = HuaweiRegisterStrategy.Instance.callback;
+            if (cb != null) cb.onToken("华为", "-1");
         }
     }
 }

@@ -65,6 +65,7 @@ public class OppoRegisterStrategy implements RegisterStrategy {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            OppoRegisterStrategy.this.callback.onToken("oppo", "-1");
         }
     }
 }

@@ -25,10 +25,11 @@ public class VivoRegisterStrategy implements RegisterStrategy {
     public void register(Context context, AppEntity appEntity, RegisterCallback callback) {
         VivoRegisterStrategy.this.callback = callback;
         try {
-            // Exceptions thrown here are swallowed, and a nonzero code from either step never
-            // reaches the callback.
+            // An exception, or a nonzero code from either step, reaches the callback as token "-1",
+            // the same as on OPPO.
             enablePush(context, appEntity, callback);
         } catch (Exception ignore) {
+            callback.onToken("vivo", "-1");
         }
     }
 
@@ -37,6 +38,8 @@ public class VivoRegisterStrategy implements RegisterStrategy {
             CodeResult result = (CodeResult) raw;
             if (result.getReturnCode() == 0) {
                 requestToken(context, appEntity, callback);
+            } else {
+                callback.onToken("vivo", "-1");
             }
         });
     }
@@ -54,6 +57,8 @@ public class VivoRegisterStrategy implements RegisterStrategy {
                 PushClient.getInstance(context).bindAlias(appEntity.getAlias(), stateCode -> {
                     Log.d("PushManager", "VivoPush bindAlias onStateChanged: " + stateCode);
                 });
+            } else {
+                callback.onToken("vivo", "-1");
             }
         });
     }

@@ -15,17 +15,18 @@ class PacketReceiveLoop(private val connection: ForegroundListener, private val 
      * 接收协程
      */
     public suspend fun receiveLoop() {
-        // The loop ends only when the scope is cancelled. An IOException is swallowed and the next
-        // read is tried.
+        // The loop ends when the scope is cancelled or a read fails. An IOException, such as the
+        // peer closing the socket, goes on to the session's guard, which reconnects.
         while (scope.isActive) {
             try {
                 val packet = withContext(Dispatchers.IO) {
                     // The read runs on the IO dispatcher while holding connection.lock, so it
                     // cannot interleave with other code that takes the same lock.
                     synchronized(connection.lock) {
-                        // A null input yields a null packet, and the loop goes round again.
+                        // A null input fails like a closed socket.
                         val packet =
                             connection.input?.let { PacketBuilder.parse(it) }
+                                ?: throw IOException("socket not connected")
                         "[接收]: ${
                             if (packet == null) null else PacketBuilder.build(
                                 packet,
@@ -43,6 +44,7 @@ class PacketReceiveLoop(private val connection: ForegroundListener, private val 
                     ForegroundListener.handlePacket(connection, it)
                 }
             } catch (e: IOException) {
+                throw e
             }
         }
     }

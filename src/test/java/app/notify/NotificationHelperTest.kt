@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import com.ixbenor.hulk.notification.NotificationEntity
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -61,6 +62,14 @@ class NotificationHelperTest {
             .getNotificationChannel(context.packageName + ".hulk_push")
         assertEquals(true, channel.shouldVibrate())
         assertEquals(null, channel.sound)
+    }
+
+    @Test
+    fun eachNotificationOpensWithItsOwnMessage() {
+        NotificationHelper.show(context, NotificationEntity("1", "t", "first", 0, 0))
+        NotificationHelper.show(context, NotificationEntity("2", "t", "second", 0, 0))
+        val intent = shadowOf(manager.getNotification(1).contentIntent).savedIntent
+        assertEquals("first", JSONObject(intent.getStringExtra("param_data")!!).getString("alert"))
     }
 
     @Test

@@ -89,7 +89,19 @@ class HulkTest : HulkTestBase() {
 
     @Test
     fun silentServerTimesOutAndTheClientLogsInAgain() {
-        init(heartbeat = 300)
+        ServerSocket(0).use { raw ->
+            raw.soTimeout = 10000
+            init(heartbeat = 300, port = raw.localPort)
+            raw.accept().use {
+                assertEquals(1, PacketBuilder.parse(it.getInputStream()).type)
+                raw.accept().use { again -> assertEquals(1, PacketBuilder.parse(again.getInputStream()).type) }
+            }
+        }
+    }
+
+    @Test
+    fun closedConnectionMakesTheClientLogInAgainBeforeTheHeartbeatTimeout() {
+        init()
         await("token")
         val port = server.port
         server.stop()
