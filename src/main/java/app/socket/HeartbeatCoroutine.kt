@@ -8,7 +8,7 @@ import java.io.IOException
 
 internal class HeartbeatCoroutine(
     private val scope: CoroutineScope,
-    private val client: ForegroundListener
+    private val client: SocketClient
 ) {
     suspend fun run() {
         while (scope.isActive) {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import java.io.IOException
 
-class PacketReceiveLoop(private val connection: ForegroundListener, private val scope: CoroutineScope) {
+class PacketReceiveLoop(private val connection: SocketClient, private val scope: CoroutineScope) {
 
     /**
      * 接收协程
@@ -41,7 +41,7 @@ class PacketReceiveLoop(private val connection: ForegroundListener, private val 
                     if (it.describe().contains("tid")) Log.d("content", "hahaha")
                     // The receive time is updated only when a packet was parsed.
                     connection.lastReceiveTime = System.currentTimeMillis()
-                    ForegroundListener.handlePacket(connection, it)
+                    SocketClient.handlePacket(connection, it)
                 }
             } catch (e: IOException) {
                 throw e

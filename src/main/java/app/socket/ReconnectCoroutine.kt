@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 /**
  * 重连协程
  */
-internal class ReconnectCoroutine(private val client: ForegroundListener) {
+internal class ReconnectCoroutine(private val client: SocketClient) {
 
     suspend fun run() {
         // The old socket is fully closed on the IO dispatcher before the delay and reconnect

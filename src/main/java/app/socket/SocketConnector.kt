@@ -8,7 +8,7 @@ import javax.net.ssl.SSLSocketFactory
 /**
  * 打开socket，启动connecting
  */
-class SocketConnector(private val client: ForegroundListener) {
+class SocketConnector(private val client: SocketClient) {
 
     fun connect() {
         "[连接]: host: ${client.host} | port: ${client.port} | version: ${client.version}"

@@ -9,7 +9,7 @@ import org.json.JSONObject
 object SocketManager {
 
     internal val broadcaster: ZtpListener = ListenerBroadcaster()
-    var client: ForegroundListener? = null
+    var client: SocketClient? = null
         private set
     private var listeners = mutableListOf<ZtpListener>()
     @JvmField
@@ -23,7 +23,7 @@ object SocketManager {
         isRunning = configuration.printEnable
         client?.stop()
         lastResult = null
-        client = ForegroundListener(context.applicationContext, configuration).apply { reconnect() }
+        client = SocketClient(context.applicationContext, configuration).apply { reconnect() }
     }
 
     fun addListener(listener: ZtpListener) {

@@ -29,7 +29,7 @@ import kotlin.coroutines.CoroutineContext
 /**
  * socket客户端：连接、登录、收发、心跳与重连
  */
-class ForegroundListener(private val context: Context, private val configuration: Configuration) :
+class SocketClient(private val context: Context, private val configuration: Configuration) :
     CoroutineScope {
 
     override val coroutineContext: CoroutineContext = SupervisorJob() + Dispatchers.IO +
@@ -102,7 +102,7 @@ class ForegroundListener(private val context: Context, private val configuration
         val data = MoshiProvider.moshi.adapter(info.javaClass).toJson(info).toByteArray()
         pendingUserInfo = data
         if (loggedIn) launch {
-            SendPacketCoroutine(this@ForegroundListener, encrypted(6, data)).run()
+            SendPacketCoroutine(this@SocketClient, encrypted(6, data)).run()
             pendingUserInfo = null
         }
     }
@@ -137,15 +137,15 @@ class ForegroundListener(private val context: Context, private val configuration
                     if (!scope.isActive) return@launch
                     scope.cancel()
                 }
-                this@ForegroundListener.launch { ReconnectCoroutine(this@ForegroundListener).run() }
+                this@SocketClient.launch { ReconnectCoroutine(this@SocketClient).run() }
             }
         }
         guard {
-            SocketConnector(this@ForegroundListener).connect()
+            SocketConnector(this@SocketClient).connect()
             lastActive = System.currentTimeMillis()
             login()
-            guard { PacketReceiveLoop(this@ForegroundListener, scope).receiveLoop() }
-            guard { HeartbeatCoroutine(scope, this@ForegroundListener).run() }
+            guard { PacketReceiveLoop(this@SocketClient, scope).receiveLoop() }
+            guard { HeartbeatCoroutine(scope, this@SocketClient).run() }
         }
     }
 
@@ -172,7 +172,7 @@ class ForegroundListener(private val context: Context, private val configuration
         /**
          * Decrypts a received packet, acts on its type and hands it to SocketManager's listeners.
          */
-        fun handlePacket(client: ForegroundListener, packet: ZtpPacket) {
+        fun handlePacket(client: SocketClient, packet: ZtpPacket) {
             SocketManager.broadcaster.onPacket(packet)
             val data = PacketBuilder.build(packet, client.sessionKey, client.sequence)
             when (data.type) {
