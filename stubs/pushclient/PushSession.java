@@ -17,7 +17,7 @@ public class PushSession {
     private static PushSession instance;
     private final Context context;
     /** An intent waiting for the network, handed on once by NetworkSyncTask. */
-    public Intent other;
+    public Intent pendingIntent;
     public long lastTime;
 
     private PushSession(Context context) {
@@ -37,17 +37,17 @@ public class PushSession {
         return ChannelUtils.networkState != null;
     }
 
-    public void classloader(Intent intent) {
+    public void dispatch(Intent intent) {
         IntentDispatcher.getInstance(context).dispatch(intent);
     }
 
     /** Sends DISABLE_PUSH (true) or ENABLE_PUSH (false). */
-    public void wifipush(boolean disable, String extra) {
+    public void sync(boolean disable, String extra) {
         send(disable ? k_2.DISABLE_PUSH : k_2.ENABLE_PUSH, null, extra);
     }
 
     /** Sends a token upload step with its channel. */
-    public void wifipush(String extra, k_2 step, l_2 channel) {
+    public void sync(String extra, k_2 step, l_2 channel) {
         send(step, channel, extra);
     }
 

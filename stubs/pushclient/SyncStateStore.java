@@ -19,7 +19,7 @@ public class SyncStateStore {
         return new SyncStateStore(context);
     }
 
-    public String handleEvent(k_2 step) {
+    public String getState(k_2 step) {
         return preferences.getString("sync_" + step.name(), "");
     }
 

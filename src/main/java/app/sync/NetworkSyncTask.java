@@ -28,14 +28,13 @@ public class NetworkSyncTask implements Runnable {
     public final Context context;
     public final NetworkStatusReceiver receiver;
 
-    public NetworkSyncTask(NetworkStatusReceiver networkstatusreceiver, Context context1) {
-        receiver = networkstatusreceiver;
-        context = context1;
+    public NetworkSyncTask(NetworkStatusReceiver receiver, Context context) {
+        this.receiver = receiver;
+        this.context = context;
     }
 
     @Override
     public void run() {
-        boolean receiverRegistered = NetworkStatusReceiver.b;
         // The service is notified only when system push is off, the app is registered and push is
         // not paused.
         if (!PushSession.getInstance(context).isSystemPushEnabled() && PushSettings.getInstance(context).isRegistered()
@@ -53,53 +52,45 @@ public class NetworkSyncTask implements Runnable {
         // This is refreshed on every run, whichever way the check above went.
         ChannelUtils.networkState = ChannelUtils.readNetworkState(context);
         if (AppUtils.isMainProcess(context) && PushSession.getInstance(context).isOnline()) {
-            PushSession xmpushservice = PushSession.getInstance(context);
+            PushSession session = PushSession.getInstance(context);
             // A pending value is handed on once, timestamped and then cleared, so the next network
             // change does not send it again.
-            if (xmpushservice.other != null) {
-                xmpushservice.lastTime = SystemClock.elapsedRealtime();
-                xmpushservice.classloader(xmpushservice.other);
-                xmpushservice.other = null;
+            if (session.pendingIntent != null) {
+                session.lastTime = SystemClock.elapsedRealtime();
+                session.dispatch(session.pendingIntent);
+                session.pendingIntent = null;
             }
         }
         // Steps are checked in a fixed order: disable, enable, then the four token uploads. A step
         // is resent only while the store reports "syncing" for it.
         if (AppUtils.isMainProcess(context)) {
-            SyncStateStore eventFromIntent = SyncStateStore.getInstance(context);
-            k_2 units = k_2.DISABLE_PUSH;
-            if ("syncing".equals(eventFromIntent.handleEvent(units))) {
-                Context appContext = com.xiaomi.mipush.sdk.b_2.a_4;
+            SyncStateStore syncStateStore = SyncStateStore.getInstance(context);
+            k_2 step = k_2.DISABLE_PUSH;
+            if ("syncing".equals(syncStateStore.getState(step))) {
                 // true resends a disable and false resends an enable.
-                PushSession.getInstance(context).wifipush(true, null);
+                PushSession.getInstance(context).sync(true, null);
             }
-            units = k_2.ENABLE_PUSH;
-            if ("syncing".equals(SyncStateStore.getInstance(context).handleEvent(units))) {
-                Context appContext = com.xiaomi.mipush.sdk.b_2.a_4;
-                PushSession.getInstance(context).wifipush(false, null);
+            step = k_2.ENABLE_PUSH;
+            if ("syncing".equals(SyncStateStore.getInstance(context).getState(step))) {
+                PushSession.getInstance(context).sync(false, null);
             }
-            units = k_2.UPLOAD_HUAWEI_TOKEN;
-            if ("syncing".equals(SyncStateStore.getInstance(context).handleEvent(units))) {
-                Context appContext = com.xiaomi.mipush.sdk.b_2.a_4;
+            step = k_2.UPLOAD_HUAWEI_TOKEN;
+            if ("syncing".equals(SyncStateStore.getInstance(context).getState(step))) {
                 // Token uploads pass the step itself plus its matching l_2 value.
-                PushSession.getInstance(context).wifipush(null, units, l_2.ASSEMBLE_PUSH_HUAWEI);
+                PushSession.getInstance(context).sync(null, step, l_2.ASSEMBLE_PUSH_HUAWEI);
             }
-            units = k_2.UPLOAD_FCM_TOKEN;
-            if ("syncing".equals(SyncStateStore.getInstance(context).handleEvent(units))) {
-                Context appContext = com.xiaomi.mipush.sdk.b_2.a_4;
-                PushSession.getInstance(context).wifipush(null, units, l_2.ASSEMBLE_PUSH_FCM);
+            step = k_2.UPLOAD_FCM_TOKEN;
+            if ("syncing".equals(SyncStateStore.getInstance(context).getState(step))) {
+                PushSession.getInstance(context).sync(null, step, l_2.ASSEMBLE_PUSH_FCM);
             }
-            units = k_2.UPLOAD_COS_TOKEN;
-            if ("syncing".equals(SyncStateStore.getInstance(context).handleEvent(units))) {
-                Context appContext = com.xiaomi.mipush.sdk.b_2.a_4;
-                PushSession.getInstance(context).wifipush(null, units, l_2.ASSEMBLE_PUSH_COS);
+            step = k_2.UPLOAD_COS_TOKEN;
+            if ("syncing".equals(SyncStateStore.getInstance(context).getState(step))) {
+                PushSession.getInstance(context).sync(null, step, l_2.ASSEMBLE_PUSH_COS);
             }
-            units = k_2.UPLOAD_FTOS_TOKEN;
-            if ("syncing".equals(SyncStateStore.getInstance(context).handleEvent(units))) {
-                Context appContext = com.xiaomi.mipush.sdk.b_2.a_4;
-                PushSession.getInstance(context).wifipush(null, units, l_2.ASSEMBLE_PUSH_FTOS);
+            step = k_2.UPLOAD_FTOS_TOKEN;
+            if ("syncing".equals(SyncStateStore.getInstance(context).getState(step))) {
+                PushSession.getInstance(context).sync(null, step, l_2.ASSEMBLE_PUSH_FTOS);
             }
-            SystemClock.elapsedRealtime();
-            SystemClock.elapsedRealtime();
         }
     }
 }
