@@ -21,7 +21,7 @@ object DeviceIdProvider {
 
     @SuppressLint("CommitPrefEdits")
     fun getDeviceId(): String {
-        val context = DeviceUtils.b().applicationContext
+        val context = DeviceUtils.context.applicationContext
         // Preferences and editor are created once and reused on later calls.
         if (preferences == null) {
             preferences = PreferenceManager.getDefaultSharedPreferences(context)
@@ -41,8 +41,7 @@ object DeviceIdProvider {
             } catch (t: Exception) {
                 ""
             }
-            var serialName = ""
-            serialName =
+            val serialName =
                 try {
                     Build.SERIAL
                 } catch (t: Exception) {
@@ -52,7 +51,7 @@ object DeviceIdProvider {
                 val serial = Build.SERIAL
                 // Each Build field adds one digit, its length mod 10; e.g. a 7-character MODEL
                 // adds "7".
-                val m_szDevIDShort: String = "2022" + "719" +
+                val devIdShort: String = "2022" + "719" +
                         Build.BOARD.length % 10 + Build.BRAND.length % 10 +
                         Build.DEVICE.length % 10 +
                         Build.HARDWARE.length % 10 +
@@ -60,7 +59,7 @@ object DeviceIdProvider {
                         Build.PRODUCT.length % 10 +
                         serial.length % 10
                 UUID(
-                    m_szDevIDShort.hashCode().toLong(),
+                    devIdShort.hashCode().toLong(),
                     serial.hashCode().toLong()
                 ).toString()
             } catch (e: Exception) {
@@ -79,13 +78,13 @@ object DeviceIdProvider {
                 stringBuilder.append(serial)
             }
             if (stringBuilder.isNotEmpty()) {
-                val md5String = stringBuilder.toString()
+                val idSource = stringBuilder.toString()
                 // A failed digest yields no bytes, so deviceId stays empty and the random fallback
                 // below applies.
                 val SHA1Bytes = try {
                     val instance: MessageDigest = MessageDigest.getInstance("SHA1")
                     instance.reset()
-                    instance.update(md5String.toByteArray(Charsets.UTF_8))
+                    instance.update(idSource.toByteArray(Charsets.UTF_8))
                     instance.digest()
                 } catch (e: java.lang.Exception) {
                     "".toByteArray()
@@ -95,7 +94,7 @@ object DeviceIdProvider {
                     for (item in it) {
                         // Bytes are signed: -1 gives "ffffffff", trimmed to "ff"; 10 gives "a",
                         // padded to "0a". SHA-1's 20 bytes give 40 hex characters.
-                        val intValue = "$item".toInt()
+                        val intValue = item.toInt()
                         val hexL = Integer.toHexString(intValue)
                         if (hexL.length > 2) {
                             sha1Builder.append(hexL.substring(hexL.length - 2))

@@ -17,7 +17,7 @@ fun BufferedInputStream.readFully(n: Int): ByteArray {
 }
 
 fun randomAlphanumeric(n: Int): String {
-    // 62 characters, matching the nextInt(62) bound, so each is equally likely.
+    // Each of the 62 characters is equally likely.
     val chars = "zxcvbnmlkjhgfdsaqwertyuiopQWERTYUIOPASDFGHJKLZXCVBNM1234567890"
     val random = SecureRandom()
     val sb = StringBuffer()
@@ -27,7 +27,7 @@ fun randomAlphanumeric(n: Int): String {
     if (n > 0) {
         do {
             i++
-            sb.append(chars[random.nextInt(62)])
+            sb.append(chars[random.nextInt(chars.length)])
         } while (i < n)
     }
 
