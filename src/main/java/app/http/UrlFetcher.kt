@@ -3,7 +3,6 @@ package app.http
 import java.io.ByteArrayOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
-import java.nio.charset.Charset
 
 class UrlFetcher(val url: String) {
 
@@ -35,7 +34,6 @@ class UrlFetcher(val url: String) {
                 // The body is decoded once all chunks are joined, so a UTF-8 character split
                 // across two 1024-byte reads still decodes intact.
                 result = String(outStream.toByteArray(), charset("utf-8"))
-                url.toString()
             }
         } catch (e: Throwable) {
             // Any failure, including hitting the 5000 ms connect or read limit, ends here.

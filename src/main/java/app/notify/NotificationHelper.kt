@@ -117,13 +117,11 @@ object NotificationHelper {
         }
         // 响铃震动配置
         val whichDefault = if (message.vibrate == 1 && message.voice == 1) {
-            -1
+            NotificationCompat.DEFAULT_ALL
         } else if (message.vibrate == 1) {
-            // 2 and 1 equal the platform DEFAULT_VIBRATE and DEFAULT_SOUND flags, and -1 above is
-            // DEFAULT_ALL.
-            2
+            NotificationCompat.DEFAULT_VIBRATE
         } else if (message.voice == 1) {
-            1
+            NotificationCompat.DEFAULT_SOUND
         } else {
             // 99 is only a marker. It is never passed to setDefaults, so the builder keeps its own
             // defaults.
@@ -133,10 +131,6 @@ object NotificationHelper {
         // 执行
         if (whichDefault != 99) builder.setDefaults(whichDefault)
         val notification = builder.build()
-
-
-        // ID
-        val id = nId
-        mNotificationManager?.notify(id, notification)
+        mNotificationManager?.notify(nId, notification)
     }
 }

@@ -12,7 +12,6 @@ class RegisterCallbackWrapper(private val delegate: RegisterCallback) :
     }
 
     override fun onNotifyMessageOpened(extras: String) {
-        "extras: $extras"
         delegate.onNotifyMessageOpened(extras)
     }
 }

@@ -19,7 +19,6 @@ public class HuaweiTokenThread extends Thread {
      * whichever was set last.
      */
     public HuaweiTokenThread(HuaweiRegisterStrategy owner, Context context) {
-        super();
         this.context = context;
     }
 
@@ -33,7 +32,6 @@ public class HuaweiTokenThread extends Thread {
             // same as on OPPO.
             if (cb != null) cb.onToken("华为", token);
         } catch (ApiException e) {
-            e.toString();
             RegisterCallback cb = HuaweiRegisterStrategy.Instance.callback;
             if (cb != null) cb.onToken("华为", "-1");
         }

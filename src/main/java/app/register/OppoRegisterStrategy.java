@@ -54,18 +54,18 @@ public class OppoRegisterStrategy implements RegisterStrategy {
     @Override
     public void register(Context context, AppEntity appEntity, RegisterCallback callback) {
         // This must be set before register, since onRegister reads the field.
-        OppoRegisterStrategy.this.callback = callback;
+        this.callback = callback;
         try {
             HeytapPushManager.init(context, true);
             if (HeytapPushManager.isSupportPush(context)) {
                 HeytapPushManager.register(context, appEntity.getAppKey(), appEntity.getAppSecret(), callbackService);
                 HeytapPushManager.requestNotificationPermission();
             } else {
-                OppoRegisterStrategy.this.callback.onToken("oppo", "-1");
+                this.callback.onToken("oppo", "-1");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            OppoRegisterStrategy.this.callback.onToken("oppo", "-1");
+            this.callback.onToken("oppo", "-1");
         }
     }
 }

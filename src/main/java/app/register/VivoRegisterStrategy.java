@@ -5,8 +5,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.vivo.push.PushClient;
-import com.vivo.push.ups.CodeResult;
-import com.vivo.push.ups.TokenResult;
 import com.vivo.push.ups.VUpsManager;
 import com.ixbenor.hulk.push.AppEntity;
 import com.ixbenor.hulk.push.RegisterCallback;
@@ -23,7 +21,7 @@ public class VivoRegisterStrategy implements RegisterStrategy {
 
     @Override
     public void register(Context context, AppEntity appEntity, RegisterCallback callback) {
-        VivoRegisterStrategy.this.callback = callback;
+        this.callback = callback;
         try {
             // An exception, or a nonzero code from either step, reaches the callback as token "-1",
             // the same as on OPPO.
@@ -34,8 +32,7 @@ public class VivoRegisterStrategy implements RegisterStrategy {
     }
 
     public final void enablePush(Context context, AppEntity appEntity, RegisterCallback callback) {
-        VUpsManager.getInstance().turnOnPush(context, raw -> {
-            CodeResult result = (CodeResult) raw;
+        VUpsManager.getInstance().turnOnPush(context, result -> {
             if (result.getReturnCode() == 0) {
                 requestToken(context, appEntity, callback);
             } else {
@@ -46,8 +43,7 @@ public class VivoRegisterStrategy implements RegisterStrategy {
 
     public final void requestToken(Context context, AppEntity appEntity, RegisterCallback callback) {
         // This uses the callback passed in, not the field.
-        VUpsManager.getInstance().registerToken(context, appEntity.getAppId(), appEntity.getAppKey(), appEntity.getAppSecret(), raw -> {
-            TokenResult result = (TokenResult) raw;
+        VUpsManager.getInstance().registerToken(context, appEntity.getAppId(), appEntity.getAppKey(), appEntity.getAppSecret(), result -> {
             if (result.getReturnCode() == 0) {
                 String token = result.getToken();
                 // The token reaches the caller before alias binding. An empty alias skips binding,

@@ -3,7 +3,6 @@ package app.register;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.IntentFilter;
-import android.os.Handler;
 
 import com.xiaomi.push.service.receivers.NetworkStatusReceiver;
 import com.ixbenor.hulk.push.AppEntity;
@@ -40,7 +39,7 @@ public class XiaomiRegisterStrategy implements RegisterStrategy {
         // The entity's app key serves as the app token.
         String appToken = appEntity.getAppKey();
         PushOptions options = new PushOptions();
-        com.xiaomi.mipush.sdk.b_2.a((Object) context, "context");
+        com.xiaomi.mipush.sdk.b_2.a(context, "context");
         com.xiaomi.mipush.sdk.b_2.a(appId, "appID");
         com.xiaomi.mipush.sdk.b_2.a(appToken, "appToken");
         // The application context is preferred, and the given context is used only when that is
@@ -61,7 +60,6 @@ public class XiaomiRegisterStrategy implements RegisterStrategy {
                 filter.addCategory("android.intent.category.DEFAULT");
                 Context applicationContext = receiverContext.getApplicationContext();
                 NetworkStatusReceiver receiver = new NetworkStatusReceiver(null);
-                Handler handler = ReceiverHelper.handler;
                 // With a null application context, registerReceiver is skipped, but the enable
                 // task is still posted.
                 if (applicationContext != null) {
@@ -78,8 +76,7 @@ public class XiaomiRegisterStrategy implements RegisterStrategy {
         // Switch 67 is read with true as its default.
         configStore.switchEnabled = FeatureSwitchManager.getInstance(configStore.context).isEnabled(67, true);
         TaskScheduler scheduler = TaskScheduler.getInstance(sdkContext);
-        com.xiaomi.mipush.sdk.a_2 registerTask = new com.xiaomi.mipush.sdk.a_2(appId, appToken, (String) null,
-                (com.xiaomi.mipush.sdk.b_2.a_2) null);
+        com.xiaomi.mipush.sdk.a_2 registerTask = new com.xiaomi.mipush.sdk.a_2(appId, appToken, null, null);
         // With zero delay the task runs on the scheduler's executor, not on the calling thread.
         scheduler.executor.schedule(registerTask, 0, TimeUnit.SECONDS);
     }
