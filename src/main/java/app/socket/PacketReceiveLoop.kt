@@ -28,7 +28,7 @@ class PacketReceiveLoop(private val connection: SocketClient, private val scope:
                             connection.input?.let { PacketBuilder.parse(it) }
                                 ?: throw IOException("socket not connected")
                         "[接收]: ${
-                            if (packet == null) null else PacketBuilder.build(
+                            PacketBuilder.build(
                                 packet,
                                 connection.sessionKey,
                                 connection.sequence

@@ -65,8 +65,8 @@ object SocketManager {
      * Forwards each callback to every registered listener, in list order.
      */
     private class ListenerBroadcaster : ZtpListener() {
-        override fun onStateChanged(connected: Boolean) {
-            listeners.forEach { it.onStateChanged(connected) }
+        override fun onStateChanged(state: Boolean) {
+            listeners.forEach { it.onStateChanged(state) }
         }
 
         override fun onPacket(packet: ZtpPacket?) {
