@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 public class ReceiverHelper {
-    public static Handler handler;
+    private static Handler handler;
 
     public static synchronized Handler getHandler() {
         if (handler == null) {
